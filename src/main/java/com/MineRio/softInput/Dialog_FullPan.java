@@ -72,8 +72,6 @@ public class Dialog_FullPan extends Dialog {
     }
 
     public void removeEditTextView() {
-        ViewGroup parent = (ViewGroup) editText.getParent();
-        if (parent != null)
-            parent.removeView(editText);
+        ((ViewGroup) editText.getParent()).removeView(editText);
     }
 }
