@@ -36,6 +36,11 @@ public class KebyaordFullPan implements KBInputListener {
      */
     private String lastKnownInputText = "";
     private boolean wasActionButtonPressed = false;
+    /**
+     * Set by doOpen and cleared on the UI thread once the dialog is shown, so a poll in between
+     * is not reported as done.
+     */
+    private boolean isOpening = false;
 
     private KebyaordFullPan() {
     }
@@ -95,6 +100,7 @@ public class KebyaordFullPan implements KBInputListener {
         // does not report the old action-button state or text.
         wasActionButtonPressed = false;
         lastKnownInputText = "";
+        isOpening = true;
         this.keyboardType = keyboardType;
         this.text = text;
         this.alert = alert;
@@ -105,6 +111,7 @@ public class KebyaordFullPan implements KBInputListener {
                 // Checked again on the UI thread. Two open calls can both pass the earlier check
                 // before either runnable has created a dialog.
                 if (doIsVisible()) {
+                    isOpening = false;
                     if (KeyboardActivity.loggingEnabled)
                         Log.e("FullPanKeyboard", "open() Already visible. Ignore.");
                     return;
@@ -121,6 +128,7 @@ public class KebyaordFullPan implements KBInputListener {
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 inputDialog.getWindow().setAttributes(wlp);
                 inputDialog.show();
+                isOpening = false;
             }
         });
     }
@@ -151,11 +159,11 @@ public class KebyaordFullPan implements KBInputListener {
     }
 
     /**
-     * True when no dialog is showing, including before the first open, or once the action button
-     * was pressed.
+     * True when no dialog is showing or being opened, including before the first open, or once the
+     * action button was pressed.
      */
     public boolean doIsDone() {
-        return !doIsVisible() || wasActionButtonPressed;
+        return (!doIsVisible() && !isOpening) || wasActionButtonPressed;
     }
 
     /**

@@ -53,8 +53,7 @@ public class CryptoClass {
      */
     private static String hashFile(String path) {
 
-        try {
-            FileInputStream inputStream = new FileInputStream(path);
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] bytes = new byte[8192];
             int byteCount;
@@ -118,24 +117,25 @@ public class CryptoClass {
         try {
             PackageInfo packageInfo = getInstance().context.getPackageManager().getPackageInfo(getInstance().context.getPackageName(), PackageManager.GET_META_DATA);
             String appFile = packageInfo.applicationInfo.sourceDir;
-            FileInputStream in = new FileInputStream(appFile);
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            md.reset();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                md.update(buffer, 0, len);
-            }
-            byte[] resultByte = md.digest();
+            try (FileInputStream in = new FileInputStream(appFile)) {
+                MessageDigest md = MessageDigest.getInstance("MD5");
+                md.reset();
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    md.update(buffer, 0, len);
+                }
+                byte[] resultByte = md.digest();
 
-            StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < resultByte.length; i++) {
-                // Adding 0x100 forces three hex digits, and substring(1) drops the leading "1".
-                // For 0x05, 0x105 becomes "105", then "05".
-                sb.append(Integer.toString((resultByte[i] & 0xff) + 0x100, 16).substring(1));
+                StringBuffer sb = new StringBuffer();
+                for (int i = 0; i < resultByte.length; i++) {
+                    // Adding 0x100 forces three hex digits, and substring(1) drops the leading "1".
+                    // For 0x05, 0x105 becomes "105", then "05".
+                    sb.append(Integer.toString((resultByte[i] & 0xff) + 0x100, 16).substring(1));
+                }
+                result = sb.toString();
+                return result;
             }
-            result = sb.toString();
-            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,8 +222,7 @@ public class CryptoClass {
     public static byte[] readHash(String path) {
         byte[] result = new byte[0];
         int n = 0;
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
 
             MessageDigest digester = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
@@ -55,6 +57,18 @@ public class KebyaordFullPanTest {
         assertFalse(KebyaordFullPan.isCanceled());
         assertEquals("Hi!", KebyaordFullPan.getText());
         assertTrue(KebyaordFullPan.isVisible());
+    }
+
+    @Test
+    public void pollBeforeDialogShowsIsNotDone() throws Exception {
+        Thread unity = new Thread(() -> KebyaordFullPan.open("Hi", 0, false, ""));
+        unity.start();
+        unity.join();
+        assertFalse(KebyaordFullPan.isDone());
+        assertFalse(KebyaordFullPan.isCanceled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(KebyaordFullPan.isVisible());
+        assertFalse(KebyaordFullPan.isDone());
     }
 
     @Test
