@@ -24,19 +24,16 @@ public class CryptoClass {
      * Returns a label only and does no hashing. For example, 7 gives "number is 7".
      */
     public static String GetHashFromPlugin(int num) {
-        String str = "number is ";
-        return (str + num);
+        return "number is " + num;
     }
 
 
     // store - MD5 of the first signing certificate, prefixed with "md5:"
     private static String storeHash() {
-        String result;
         PackageInfo packageInfo;
         try {
             packageInfo = getInstance().context.getPackageManager().getPackageInfo(getInstance().context.getPackageName(), PackageManager.GET_SIGNATURES);
-            result = _prefixMD5 + hashSignature(packageInfo.signatures[0]);
-            return result;
+            return _prefixMD5 + hashSignature(packageInfo.signatures[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,9 +58,7 @@ public class CryptoClass {
                 md5.update(bytes, 0, byteCount);
             }
             byte[] digest = md5.digest();
-            BigInteger bi = new BigInteger(1, digest);
-            String hex = bi.toString(16);
-            return hex;
+            return new BigInteger(1, digest).toString(16);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -97,13 +92,11 @@ public class CryptoClass {
     // app - MD5 of the installed APK file
     private static String appHash() {
 
-        String result;
         PackageInfo packageInfo;
         try {
             packageInfo = getInstance().context.getPackageManager().getPackageInfo(getInstance().context.getPackageName(), PackageManager.GET_SIGNATURES);
             String apkPath = packageInfo.applicationInfo.sourceDir;
-            result = hashFile(apkPath);
-            return result;
+            return hashFile(apkPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,8 +105,6 @@ public class CryptoClass {
 
     // meta - MD5 of the installed APK file as zero-padded hex
     private static String metaHash() {
-        String result = "";
-
         try {
             PackageInfo packageInfo = getInstance().context.getPackageManager().getPackageInfo(getInstance().context.getPackageName(), PackageManager.GET_META_DATA);
             String appFile = packageInfo.applicationInfo.sourceDir;
@@ -133,8 +124,7 @@ public class CryptoClass {
                     // For 0x05, 0x105 becomes "105", then "05".
                     sb.append(Integer.toString((resultByte[i] & 0xff) + 0x100, 16).substring(1));
                 }
-                result = sb.toString();
-                return result;
+                return sb.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,15 +152,14 @@ public class CryptoClass {
             e.printStackTrace();
         }
         return result;
-    };
+    }
 
     // first signing certificate of this package
     public static Signature getSignature() {
         PackageInfo packageInfo;
         try {
             packageInfo = getInstance().context.getPackageManager().getPackageInfo(getInstance().context.getPackageName(), PackageManager.GET_SIGNATURES);
-            Signature signature = packageInfo.signatures[0];
-            return signature;
+            return packageInfo.signatures[0];
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -181,8 +170,7 @@ public class CryptoClass {
         PackageInfo packageInfo;
         try {
             packageInfo = getInstance().context.getPackageManager().getPackageInfo(getInstance().context.getPackageName(), PackageManager.GET_SIGNATURES);
-            Signature[] signatures = packageInfo.signatures;
-            return signatures;
+            return packageInfo.signatures;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
