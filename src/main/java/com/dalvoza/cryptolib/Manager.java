@@ -42,15 +42,15 @@ public class Manager {
         PackageManager pm = context.getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo appInfo : packages) {
             try
            {
-                Intent i = pm.getLaunchIntentForPackage(packageInfo.packageName);
+                Intent i = pm.getLaunchIntentForPackage(appInfo.packageName);
                 if(i==null)
                     continue;
-                name = packageInfo.packageName;
-                PackageInfo pInfo2 = pm.getPackageInfo(name,PackageManager.GET_SIGNATURES);
-                String md5 =digestHex ( pInfo2.signatures[0].toByteArray() , "MD5" );
+                name = appInfo.packageName;
+                PackageInfo packageInfo = pm.getPackageInfo(name,PackageManager.GET_SIGNATURES);
+                String md5 =digestHex ( packageInfo.signatures[0].toByteArray() , "MD5" );
                 output.append( name +" MD5 : "+md5 + "\n");
             }
             catch (Exception e)
@@ -81,7 +81,7 @@ public class Manager {
                 }
                 hex.append((char) c);
                 if (j >= 1) break;
-                c = (int) (data[i] & 0xF);
+                c = data[i] & 0xF;
                 j++;
             }
         }
@@ -165,8 +165,7 @@ public class Manager {
     }
 
     /**
-     * Only logs the keys and returns nothing. Flag 0 is Base64.DEFAULT, which ends each key with a
-     * newline.
+     * Only logs the keys and returns nothing. Base64.DEFAULT ends each key with a newline.
      */
     public static void getStores() {
         try {
@@ -174,7 +173,7 @@ public class Manager {
             for(Signature signature : sigs) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String key = new String(Base64.encodeToString(md.digest(), 0));
+                String key = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 Log.e("MY KEY HASH:", key);
             }
         } catch (NoSuchAlgorithmException e) {
