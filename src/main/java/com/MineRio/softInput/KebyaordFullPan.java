@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -92,7 +91,7 @@ public class KebyaordFullPan implements KBInputListener {
         // Guards against opening on top of a dialog that is already showing.
         if (doIsVisible()) {
             if (KeyboardActivity.loggingEnabled)
-                Log.e("FullPanKeyboard", "open() Already visible. Ignore.");
+                Log.e(logTag, "open() Already visible. Ignore.");
             return;
         }
 
@@ -113,7 +112,7 @@ public class KebyaordFullPan implements KBInputListener {
                 if (doIsVisible()) {
                     isOpening = false;
                     if (KeyboardActivity.loggingEnabled)
-                        Log.e("FullPanKeyboard", "open() Already visible. Ignore.");
+                        Log.e(logTag, "open() Already visible. Ignore.");
                     return;
                 }
 
@@ -124,9 +123,8 @@ public class KebyaordFullPan implements KBInputListener {
                 // layout decides what is visible.
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setGravity(Gravity.CENTER);
-                inputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                WindowManager.LayoutParams wlp = window.getAttributes();
-                inputDialog.getWindow().setAttributes(wlp);
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                window.setAttributes(window.getAttributes());
                 inputDialog.show();
                 isOpening = false;
             }
@@ -198,7 +196,7 @@ public class KebyaordFullPan implements KBInputListener {
 
     public void onTextCompleted(boolean wasActionButtonPressed) {
         if (KeyboardActivity.loggingEnabled)
-            android.util.Log.d("onTextCompleted", "onTextCompleted(" + wasActionButtonPressed + ")");
+            Log.d("onTextCompleted", "onTextCompleted(" + wasActionButtonPressed + ")");
         // Stored for isDone and isCanceled. The dialog stays open until close is called.
         this.wasActionButtonPressed = wasActionButtonPressed;
     }
