@@ -63,21 +63,21 @@ public class UnityHostExample {
         CryptoClass.getInstance().setContext(activity);
         ClipboardClass.getInstance().setContext(activity);
 
-        System.out.println("1  GetHashFromPlugin(7): " + CryptoClass.GetHashFromPlugin(7)
+        System.out.println("GetHashFromPlugin(7): " + CryptoClass.GetHashFromPlugin(7)
                 + " / " + CryptoClass.getInstance().GetHashFromPlugin());
-        System.out.println("2  getUnityStore: " + CryptoClass.getUnityStore() + ", getStore: " + Manager.getStore()
+        System.out.println("getUnityStore: " + CryptoClass.getUnityStore() + ", getStore: " + Manager.getStore()
                 + ", signatures: " + CryptoClass.getSignatures().length);
-        System.out.println("3  getPath: " + CryptoClass.getPath() + ", getUnityApp: " + CryptoClass.getUnityApp()
+        System.out.println("getPath: " + CryptoClass.getPath() + ", getUnityApp: " + CryptoClass.getUnityApp()
                 + ", getUnityMeta: " + CryptoClass.getUnityMeta());
-        System.out.println("4  readHash(path): " + CryptoClass.returnHash(CryptoClass.readHash(apk.getPath())));
-        System.out.println("5  getHash(\"abc\"): " + Manager.getHash("abc")
+        System.out.println("readHash(path): " + CryptoClass.returnHash(CryptoClass.readHash(apk.getPath())));
+        System.out.println("getHash(\"abc\"): " + Manager.getHash("abc")
                 + ", bytesToHex: " + Manager.bytesToHex("abc".getBytes("UTF-8")));
-        System.out.print("6  getMD5s:\n" + Manager.getMD5s());
+        System.out.print("getMD5s:\n" + Manager.getMD5s());
         Manager.getStores();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MY KEY HASH:"))
-            System.out.print("7  getStores logged: " + item.msg);
-        System.out.println("8  verifyGoogleInstaller: " + CryptoClass.verifyGoogleInstaller(activity));
-        System.out.println("9  copyToClipboard: " + ClipboardClass.copyToClipboard("copied")
+            System.out.print("getStores logged: " + item.msg);
+        System.out.println("verifyGoogleInstaller: " + CryptoClass.verifyGoogleInstaller(activity));
+        System.out.println("copyToClipboard: " + ClipboardClass.copyToClipboard("copied")
                 + ", getFromClipboard: " + ClipboardClass.getFromClipboard());
 
         KebyaordFullPan.open("Hi", 0, false, "Your name");
@@ -85,13 +85,13 @@ public class UnityHostExample {
                 .findViewById(android.R.id.content)).getChildAt(0);
         field.append(" there");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        System.out.println("10 isVisible: " + KebyaordFullPan.isVisible() + ", isDone: " + KebyaordFullPan.isDone()
+        System.out.println("isVisible: " + KebyaordFullPan.isVisible() + ", isDone: " + KebyaordFullPan.isDone()
                 + ", isCanceled: " + KebyaordFullPan.isCanceled() + ", getText: " + KebyaordFullPan.getText());
         Configuration landscape = new Configuration();
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         KebyaordFullPan.onConfigurationChanged(landscape);
-        System.out.println("   field width in landscape: " + field.getLayoutParams().width);
+        System.out.println("field width in landscape: " + field.getLayoutParams().width);
         KebyaordFullPan.close();
-        System.out.println("   after close, isVisible: " + KebyaordFullPan.isVisible());
+        System.out.println("after close, isVisible: " + KebyaordFullPan.isVisible());
     }
 }
